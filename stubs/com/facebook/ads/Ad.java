@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Audience Network SDK, which no registry serves here. It reaches no network
+ * and loads no ad: every load fails at once through the listener.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}
