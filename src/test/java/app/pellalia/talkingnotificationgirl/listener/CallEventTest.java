@@ -64,6 +64,8 @@ public class CallEventTest {
 
     @Test
     public void silentUnlessActiveSwitchedOnAndKnown() throws Exception {
+        // Each ring clears the receiver's stop flag again, so a loop that a gate failed to hold
+        // back would still speak within the 5.5 s wait below.
         TestApp.settings().edit().putBoolean("active", false).commit();
         callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
         callState(TelephonyManager.CALL_STATE_IDLE, null);
