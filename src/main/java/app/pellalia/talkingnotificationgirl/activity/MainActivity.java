@@ -416,6 +416,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
+     * Releases the Audience Network ad, which holds this activity and its listener.
+     */
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Skips the request when an ad is already loaded and waiting.
      */
     private void loadFBInterstitial() {

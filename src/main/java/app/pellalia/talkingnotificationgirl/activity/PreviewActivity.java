@@ -21,6 +21,7 @@ public class PreviewActivity extends AppCompatActivity implements TextToSpeech.O
     private TextToSpeech tts;
     ImageView ivMain;
     SharedPreferences pref;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,17 +49,20 @@ public class PreviewActivity extends AppCompatActivity implements TextToSpeech.O
 
         // TextToSpeech reports readiness asynchronously through onInit, so speech is delayed 1000
         // ms. The screen closes at 3000 ms, which leaves about 2 s for the sentence.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 speakOut("This is a demo notification");
             }
         }, 1000);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                onBackPressed();
+                // Not again after the user's own back.
+                if (!isFinishing()) {
+                    onBackPressed();
+                }
             }
         }, 3000);
 
@@ -137,5 +141,16 @@ public class PreviewActivity extends AppCompatActivity implements TextToSpeech.O
     public void onBackPressed() {
         tts.shutdown();
         super.onBackPressed();
+    }
+
+    /**
+     * A screen destroyed before its timers ran, as after home or a rotation, drops them and
+     * releases the engine.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        tts.shutdown();
+        super.onDestroy();
     }
 }

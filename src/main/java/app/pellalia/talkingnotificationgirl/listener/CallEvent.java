@@ -26,6 +26,8 @@ public class CallEvent extends BroadcastReceiver {
      * so it can leave without speaking again.
      */
     public Boolean stop = false;
+    /** Registered once per process, by the first phone-state broadcast. */
+    private static PhoneListener phoneListener;
 
     public CallEvent() {
     }
@@ -40,8 +42,12 @@ public class CallEvent extends BroadcastReceiver {
             TelephonyManager telephony = (TelephonyManager)
                     context.getSystemService(Context.TELEPHONY_SERVICE);
             // Call-state changes arrive through PhoneListener, not through this receiver. The
-            // broadcast only triggers the registration.
-            telephony.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+            // first broadcast registers it, and it then hears every later change, so later
+            // broadcasts register no second listener and start no duplicate loop.
+            if (phoneListener == null) {
+                phoneListener = new PhoneListener();
+                telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
         } else if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {
 
         }

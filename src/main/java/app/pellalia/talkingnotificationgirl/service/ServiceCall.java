@@ -50,6 +50,7 @@ public class ServiceCall extends Service implements TextToSpeech.OnInitListener 
     @Override
     public void onDestroy() {
         instance = null;
+        tts.shutdown();
         super.onDestroy();
     }
 

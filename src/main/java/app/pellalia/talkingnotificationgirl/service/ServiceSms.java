@@ -45,6 +45,7 @@ public class ServiceSms extends Service implements TextToSpeech.OnInitListener {
     @Override
     public void onDestroy() {
         instance = null;
+        tts.shutdown();
         super.onDestroy();
     }
 

@@ -2,11 +2,13 @@ package app.pellalia.talkingnotificationgirl.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.pellalia.talkingnotificationgirl.R;
@@ -31,12 +34,16 @@ import app.pellalia.talkingnotificationgirl.TestApp;
 public class ScreensTest {
 
     /** Opens a screen as the app does: by tapping its button on the launched home screen. */
-    private static <T extends Activity> T open(int button, Class<T> screen) {
+    private static <T extends Activity> ActivityController<T> start(int button, Class<T> screen) {
         TestApp.grantPermissions();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(button).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static <T extends Activity> T open(int button, Class<T> screen) {
+        return start(button, screen).get();
     }
 
     private static void assertAvatars(Activity screen, int model, int reader, int spike, int robot) {
@@ -75,6 +82,20 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(preview.isFinishing());
         assertTrue(tts.isShutdown());
+    }
+
+    @Test
+    public void previewLeftEarlyRunsNoMoreTimers() {
+        // Home is pressed at 0.5 s, and the system then destroys the stopped screen.
+        ActivityController<PreviewActivity> preview = start(R.id.ivPreview, PreviewActivity.class);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        preview.pause().saveInstanceState(new Bundle()).stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(preview.get().isFinishing());
+        assertTrue(tts.isShutdown());
+        assertNull(tts.getLastSpokenText());
     }
 
     @Test

@@ -29,6 +29,8 @@ public class CallEventTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new process: no call-state listener registered yet.
+        ReflectionHelpers.setStaticField(CallEvent.class, "phoneListener", null);
         TestApp.addContact("5551234", "Alice");
         TestApp.launch();
     }
@@ -60,6 +62,13 @@ public class CallEventTest {
         callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
         Thread.sleep(5000);
         assertEquals(1, spoken().size());
+
+        // The next call is announced once, by one loop, however many broadcasts came before.
+        callState(TelephonyManager.CALL_STATE_IDLE, null);
+        callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        Thread.sleep(5500);
+        callState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(2, spoken().size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.pellalia.talkingnotificationgirl.listener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +59,10 @@ public class SMSEventTest {
     public void messageFromContactIsAnnounced() {
         TestApp.settings().edit().putString("sms", "Hello").commit();
         assertEquals("Hello you have a message from Alice", receive("5551234"));
+
+        TextToSpeech tts = ReflectionHelpers.getField(ServiceSms.getInstance(), "tts");
+        ServiceSms.getInstance().onDestroy();
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     @Test
