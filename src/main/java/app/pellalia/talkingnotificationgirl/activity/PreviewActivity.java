@@ -59,7 +59,7 @@ public class PreviewActivity extends AppCompatActivity implements TextToSpeech.O
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Not again after the user's own back.
+                // Skipped once the user's own back has already closed the screen.
                 if (!isFinishing()) {
                     onBackPressed();
                 }
