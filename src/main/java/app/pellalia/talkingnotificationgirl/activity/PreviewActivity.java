@@ -111,8 +111,8 @@ public class PreviewActivity extends AppCompatActivity implements TextToSpeech.O
     public Locale getLocaleVoice() {
         Locale mylocale;
         SharedPreferences prefs = getSharedPreferences("FileName", MODE_PRIVATE);
-        int l = prefs.getInt("langues_voice", 0);
-        switch (l) {
+        int voiceLanguage = prefs.getInt("langues_voice", 0);
+        switch (voiceLanguage) {
             case 0:
                 mylocale = Locale.US;
                 break;

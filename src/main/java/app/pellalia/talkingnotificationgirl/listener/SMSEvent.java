@@ -48,32 +48,32 @@ public class SMSEvent extends BroadcastReceiver {
                             if ((pref.contains("sw_sms"))) {
 
                                 if (pref.getBoolean("sw_sms", true)) {
-                                    // Holds the contact name, not the number. It is null for
-                                    // senders not in the contacts, so those are never announced.
-                                    String number = getContactName(context, getNumberSMS(intent));
+                                    // Null for senders not in the contacts, so those are never
+                                    // announced.
+                                    String senderName = getContactName(context, getNumberSMS(intent));
 
-                                    if (number != null) {
+                                    if (senderName != null) {
                                         if (ServiceSms.getInstance() != null) {
 
                                             if (pref.contains("sms")) {
 
-                                                ServiceSms.getInstance().newSMS(number,pref.getString("sms","Hi"));
-                                            }else{ServiceSms.getInstance().newSMS(number,"hi");}
+                                                ServiceSms.getInstance().newSMS(senderName,pref.getString("sms","Hi"));
+                                            }else{ServiceSms.getInstance().newSMS(senderName,"hi");}
 
 
                                         }
                                     }
                                 }
                             } else {
-                                String number = getContactName(context, getNumberSMS(intent));
+                                String senderName = getContactName(context, getNumberSMS(intent));
 
-                                if (number != null) {
+                                if (senderName != null) {
                                     if (ServiceSms.getInstance() != null) {
 
                                         if (pref.contains("sms")) {
 
-                                            ServiceSms.getInstance().newSMS(number,pref.getString("sms","Hi"));
-                                        }else{ServiceSms.getInstance().newSMS(number,"hi");}
+                                            ServiceSms.getInstance().newSMS(senderName,pref.getString("sms","Hi"));
+                                        }else{ServiceSms.getInstance().newSMS(senderName,"hi");}
 
                                     }
                                 }

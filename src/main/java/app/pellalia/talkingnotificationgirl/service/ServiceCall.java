@@ -76,29 +76,29 @@ public class ServiceCall extends Service implements TextToSpeech.OnInitListener 
         }
     }
 
-    private void speakOut(String senderName,String sound) {
+    private void speakOut(String senderName,String greeting) {
 
-        String lover = "";
+        String intro = "";
         // An empty greeting becomes "Hi". Example: "Hello" and "Sam" give "Hello you have a call
         // from Sam".
-        if ("".equals(sound)){
-            lover = "Hi you have a call from ";
+        if ("".equals(greeting)){
+            intro = "Hi you have a call from ";
         }else{
-            lover =sound+ " you have a call from ";
+            intro =greeting+ " you have a call from ";
         }
 
         // The four-argument speak exists from API 21. Older devices use the three-argument form.
         if (Build.VERSION.SDK_INT >= 21) {
-            Log.e("call", lover + senderName);
+            Log.e("call", intro + senderName);
 
             // QUEUE_FLUSH drops any unfinished announcement, so the 5 s repeats never pile up.
-            tts.speak(lover + senderName, TextToSpeech.QUEUE_FLUSH, null, null);
+            tts.speak(intro + senderName, TextToSpeech.QUEUE_FLUSH, null, null);
 
 
         } else {
-            Log.e("call", lover + senderName);
+            Log.e("call", intro + senderName);
 
-            tts.speak(lover + senderName, TextToSpeech.QUEUE_FLUSH, null);
+            tts.speak(intro + senderName, TextToSpeech.QUEUE_FLUSH, null);
 
         }
 
@@ -109,11 +109,11 @@ public class ServiceCall extends Service implements TextToSpeech.OnInitListener 
     /**
      * Called from CallEvent's background thread, not the main thread.
      */
-    public void newCall(String sender,String sound) {
+    public void newCall(String sender,String greeting) {
 
         Log.e("ringing-s", glob.isRinging + "");
 
-        speakOut(sender,sound);
+        speakOut(sender,greeting);
 
     }
     /**
@@ -122,11 +122,11 @@ public class ServiceCall extends Service implements TextToSpeech.OnInitListener 
      */
     public Locale getLocaleVoice() {
         SharedPreferences prefs = getSharedPreferences("FileName", MODE_PRIVATE);
-        int slctLangues_notifications = prefs.getInt("langues_voice", 0);
+        int voiceLanguage = prefs.getInt("langues_voice", 0);
 
         Locale Voice = Locale.US;
 
-        switch (slctLangues_notifications) {
+        switch (voiceLanguage) {
             case 0:
                return Voice = Locale.US;
 

@@ -71,25 +71,25 @@ public class ServiceSms extends Service implements TextToSpeech.OnInitListener {
 
     }
 
-    private void speakOut(String senderName, String sound) {
+    private void speakOut(String senderName, String greeting) {
 
-      String lover = "";
+      String intro = "";
         // An empty greeting becomes "Hi". Example: "Hello" and "Sam" give "Hello you have a
         // message from Sam".
-        if ("".equals(sound)){
-            lover = "Hi you have a message from ";
+        if ("".equals(greeting)){
+            intro = "Hi you have a message from ";
         }else{
-            lover =sound+ " you have a message from ";
+            intro =greeting+ " you have a message from ";
         }
         if (Build.VERSION.SDK_INT >= 21) {
 
 
             // QUEUE_FLUSH cuts off a message still being read when the next one arrives.
-            tts.speak(lover + senderName, TextToSpeech.QUEUE_FLUSH, null, null);
+            tts.speak(intro + senderName, TextToSpeech.QUEUE_FLUSH, null, null);
 
         } else {
 
-            tts.speak( lover +senderName, TextToSpeech.QUEUE_FLUSH, null);
+            tts.speak( intro +senderName, TextToSpeech.QUEUE_FLUSH, null);
 
         }
 
@@ -97,9 +97,9 @@ public class ServiceSms extends Service implements TextToSpeech.OnInitListener {
 
     }
 
-    public void newSMS(String sender, String sound) {
+    public void newSMS(String sender, String greeting) {
 
-        speakOut(sender, sound);
+        speakOut(sender, greeting);
 
     }
     /**
@@ -108,11 +108,11 @@ public class ServiceSms extends Service implements TextToSpeech.OnInitListener {
      */
     public Locale getLocaleVoice() {
         SharedPreferences prefs = getSharedPreferences("FileName", MODE_PRIVATE);
-        int slctLangues_notifications = prefs.getInt("langues_voice", 0);
+        int voiceLanguage = prefs.getInt("langues_voice", 0);
 
         Locale Voice = Locale.US;
 
-        switch (slctLangues_notifications) {
+        switch (voiceLanguage) {
             case 0:
                 return Voice = Locale.US;
 
