@@ -78,7 +78,7 @@ public class ServiceCall extends Service implements TextToSpeech.OnInitListener 
 
     private void speakOut(String senderName,String greeting) {
 
-        String intro = "";
+        String intro;
         // An empty greeting becomes "Hi". Example: "Hello" and "Sam" give "Hello you have a call
         // from Sam".
         if ("".equals(greeting)){
@@ -124,27 +124,25 @@ public class ServiceCall extends Service implements TextToSpeech.OnInitListener 
         SharedPreferences prefs = getSharedPreferences("FileName", MODE_PRIVATE);
         int voiceLanguage = prefs.getInt("langues_voice", 0);
 
-        Locale Voice = Locale.US;
-
         switch (voiceLanguage) {
             case 0:
-               return Voice = Locale.US;
+               return Locale.US;
 
             case 1:
-               return Voice = Locale.FRENCH;
+               return Locale.FRENCH;
 
             case 2:
-               return Voice = new Locale("es", "ES");
+               return new Locale("es", "ES");
 
             case 3:
-               return Voice = Locale.GERMANY;
+               return Locale.GERMANY;
 
             case 4:
-               return Voice = new Locale("ru", "RU");
+               return new Locale("ru", "RU");
 
 
         }
-        return Voice;
+        return Locale.US;
 
     }
 }

@@ -73,7 +73,7 @@ public class ServiceSms extends Service implements TextToSpeech.OnInitListener {
 
     private void speakOut(String senderName, String greeting) {
 
-      String intro = "";
+      String intro;
         // An empty greeting becomes "Hi". Example: "Hello" and "Sam" give "Hello you have a
         // message from Sam".
         if ("".equals(greeting)){
@@ -110,24 +110,22 @@ public class ServiceSms extends Service implements TextToSpeech.OnInitListener {
         SharedPreferences prefs = getSharedPreferences("FileName", MODE_PRIVATE);
         int voiceLanguage = prefs.getInt("langues_voice", 0);
 
-        Locale Voice = Locale.US;
-
         switch (voiceLanguage) {
             case 0:
-                return Voice = Locale.US;
+                return Locale.US;
 
             case 1:
-                return Voice = Locale.FRENCH;
+                return Locale.FRENCH;
 
             case 2:
-                return Voice = new Locale("es", "ES");
+                return new Locale("es", "ES");
 
             case 3:
-                return Voice = Locale.GERMANY;
+                return Locale.GERMANY;
 
             case 4:
-                return Voice = new Locale("ru", "RU");
-            default:return Voice;
+                return new Locale("ru", "RU");
+            default:return Locale.US;
 
 
         }
