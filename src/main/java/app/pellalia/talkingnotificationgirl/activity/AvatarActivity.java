@@ -24,7 +24,7 @@ public class AvatarActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_avatar);
 
-        pref = getApplicationContext().getSharedPreferences("mysettings", 0);
+        pref = getApplicationContext().getSharedPreferences("mysettings", MODE_PRIVATE);
         ivModel = (ImageView) findViewById(R.id.ivModel);
         ivReader = (ImageView) findViewById(R.id.ivReader);
         ivSpike = (ImageView) findViewById(R.id.ivSpike);

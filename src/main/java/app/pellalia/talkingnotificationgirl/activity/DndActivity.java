@@ -24,7 +24,7 @@ public class DndActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dnd);
 
-        pref = getApplicationContext().getSharedPreferences("mysettings", 0);
+        pref = getApplicationContext().getSharedPreferences("mysettings", MODE_PRIVATE);
         chbDnd = (CheckBox) findViewById(R.id.chbDnd);
         ivBack = (ImageView) findViewById(R.id.ivBack);
 

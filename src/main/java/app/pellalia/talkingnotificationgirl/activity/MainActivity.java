@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
         // only delivers the intent again through onStartCommand.
         startService(new Intent(this, ServiceCall.class));
         startService(new Intent(this, ServiceSms.class));
-        pref = getApplicationContext().getSharedPreferences("mysettings", 0);
+        pref = getApplicationContext().getSharedPreferences("mysettings", MODE_PRIVATE);
 
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
      * onRequestPermissionsResult.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

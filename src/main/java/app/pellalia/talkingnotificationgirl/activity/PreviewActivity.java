@@ -28,7 +28,7 @@ public class PreviewActivity extends AppCompatActivity implements TextToSpeech.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
 
-        pref = getApplicationContext().getSharedPreferences("mysettings", 0);
+        pref = getApplicationContext().getSharedPreferences("mysettings", MODE_PRIVATE);
         tts = new TextToSpeech(this, this);
 
         ivMain = (ImageView) findViewById(R.id.ivMain);

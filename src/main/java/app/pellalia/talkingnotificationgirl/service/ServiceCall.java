@@ -88,7 +88,7 @@ public class ServiceCall extends Service implements TextToSpeech.OnInitListener 
         }
 
         // The four-argument speak exists from API 21. Older devices use the three-argument form.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e("call", intro + senderName);
 
             // QUEUE_FLUSH drops any unfinished announcement, so the 5 s repeats never pile up.

@@ -81,7 +81,7 @@ public class ServiceSms extends Service implements TextToSpeech.OnInitListener {
         }else{
             intro =greeting+ " you have a message from ";
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 
             // QUEUE_FLUSH cuts off a message still being read when the next one arrives.
