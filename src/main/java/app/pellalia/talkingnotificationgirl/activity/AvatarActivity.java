@@ -25,11 +25,11 @@ public class AvatarActivity extends AppCompatActivity {
         setContentView(R.layout.activity_avatar);
 
         pref = getApplicationContext().getSharedPreferences("mysettings", MODE_PRIVATE);
-        ivModel = (ImageView) findViewById(R.id.ivModel);
-        ivReader = (ImageView) findViewById(R.id.ivReader);
-        ivSpike = (ImageView) findViewById(R.id.ivSpike);
-        ivRobot = (ImageView) findViewById(R.id.ivRobot);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivModel = findViewById(R.id.ivModel);
+        ivReader = findViewById(R.id.ivReader);
+        ivSpike = findViewById(R.id.ivSpike);
+        ivRobot = findViewById(R.id.ivRobot);
+        ivBack = findViewById(R.id.ivBack);
 
         // With a stored value, only the matching image is switched to its "on" drawable. A value
         // outside the four names switches none.

@@ -25,8 +25,8 @@ public class DndActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dnd);
 
         pref = getApplicationContext().getSharedPreferences("mysettings", MODE_PRIVATE);
-        chbDnd = (CheckBox) findViewById(R.id.chbDnd);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        chbDnd = findViewById(R.id.chbDnd);
+        ivBack = findViewById(R.id.ivBack);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,14 +67,14 @@ public class MainActivity extends AppCompatActivity {
         loadAdmobInterstitial();
 
 
-        ivOnOff = (ImageView) findViewById(R.id.ivOnOff);
-        ivDnd = (ImageView) findViewById(R.id.ivDnd);
-        ivPreview = (ImageView) findViewById(R.id.ivPreview);
-        ivAvatar = (ImageView) findViewById(R.id.ivAvatar);
-        ivSetting = (ImageView) findViewById(R.id.ivSetting);
-        ivRate = (ImageView) findViewById(R.id.ivRate);
-        ivMore = (ImageView) findViewById(R.id.ivMore);
-        ivFaq = (ImageView) findViewById(R.id.ivFaq);
+        ivOnOff = findViewById(R.id.ivOnOff);
+        ivDnd = findViewById(R.id.ivDnd);
+        ivPreview = findViewById(R.id.ivPreview);
+        ivAvatar = findViewById(R.id.ivAvatar);
+        ivSetting = findViewById(R.id.ivSetting);
+        ivRate = findViewById(R.id.ivRate);
+        ivMore = findViewById(R.id.ivMore);
+        ivFaq = findViewById(R.id.ivFaq);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 

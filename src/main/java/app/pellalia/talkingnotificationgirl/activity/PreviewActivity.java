@@ -31,7 +31,7 @@ public class PreviewActivity extends AppCompatActivity implements TextToSpeech.O
         pref = getApplicationContext().getSharedPreferences("mysettings", MODE_PRIVATE);
         tts = new TextToSpeech(this, this);
 
-        ivMain = (ImageView) findViewById(R.id.ivMain);
+        ivMain = findViewById(R.id.ivMain);
 
         if (pref.contains("avatar")) {
             if (pref.getString("avatar", "model").equals("model")) {

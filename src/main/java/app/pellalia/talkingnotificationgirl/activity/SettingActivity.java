@@ -29,11 +29,11 @@ public class SettingActivity extends AppCompatActivity {
 
 
         settings = getSharedPreferences("mysettings", MODE_PRIVATE);
-        switch_caller = (SwitchButton) findViewById(R.id.switch_caller);
-        switch_sms = (SwitchButton) findViewById(R.id.switch_sms);
-        edtCaller = (EditText) findViewById(R.id.edtCaller);
-        edtSms = (EditText) findViewById(R.id.edtSms);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        switch_caller = findViewById(R.id.switch_caller);
+        switch_sms = findViewById(R.id.switch_sms);
+        edtCaller = findViewById(R.id.edtCaller);
+        edtSms = findViewById(R.id.edtSms);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
