@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
                 if (isPermissionGranted()) {
                     Intent i = new Intent(MainActivity.this, AvatarActivity.class);
                     startActivity(i);
-                    showAdmobIntrestitial();
+                    showAdmobInterstitial();
                 }
 
             }
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
                 if (isPermissionGranted()) {
                     Intent i = new Intent(MainActivity.this, DndActivity.class);
                     startActivity(i);
-                    showAdmobIntrestitial();
+                    showAdmobInterstitial();
                 }
             }
         });
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Shows the ad only when one is loaded. Otherwise the call does nothing and starts no load.
      */
-    private void showAdmobIntrestitial() {
+    private void showAdmobInterstitial() {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
